@@ -75,6 +75,7 @@ public class Prefs extends PreferenceActivity {
                     requestNewInterstitial();
                     // The banner layout is set only once the ad closes or the timer gives up.
                     setContentView(R.layout.banner);
+                    displayAd();
                 }
             });
         }
