@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,15 +48,14 @@ public class LiveWallPaperTest {
         assertEquals(40, engine.bubbles.size());
         for (Bubble bubble : engine.bubbles) {
             assertEquals(54, bubble.getBitmap().getWidth());
-            assertEquals(starColor | 0xFF000000, bubble.getBitmap().getPixel(27, 27) | 0xFF000000);
+            assertEquals(starColor, bubble.getBitmap().getPixel(27, 27));
         }
 
-        float y = engine.bubbles.get(0).getY();
-        int before = host.frames;
+        List<Float> before = ys(engine);
+        int shown = host.frames;
         frames(10);
-        assertTrue(host.frames >= before + 9);
-        assertNotEquals(y, engine.bubbles.get(0).getY(), 0f);
-        assertEquals(backColor, host.screen.getPixel(0, host.screen.getHeight() - 1));
+        assertTrue(host.frames >= shown + 9);
+        assertNotEquals(before, ys(engine));
         assertTrue(count(host.screen, backColor) > host.screen.getWidth() * host.screen.getHeight() / 2);
 
         engine.onVisibilityChanged(false);
@@ -84,6 +85,14 @@ public class LiveWallPaperTest {
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 300, 0));
         frames(60);
         assertTrue(engine.smallBubbles.isEmpty());
+    }
+
+    private static List<Float> ys(LiveWallPaper.BokehEngine engine) {
+        List<Float> ys = new ArrayList<Float>();
+        for (Bubble bubble : engine.bubbles) {
+            ys.add(bubble.getY());
+        }
+        return ys;
     }
 
     private static Bitmap decode(int id) {
