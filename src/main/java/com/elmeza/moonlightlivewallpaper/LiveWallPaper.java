@@ -129,7 +129,10 @@ public class LiveWallPaper extends AnimationWallpaper {
             // Fixed 30x30 pixels, whatever the screen density.
             love = Bitmap.createScaledBitmap(love, 30, 30, true);
             // Every call appends a bitmap, so blist is never empty once this has run. init() needs
-            // that, since nextInt(blist.size()) throws on zero.
+            // that, since nextInt(blist.size()) throws on zero. Only the four newest are kept, as
+            // many as the star images picked from, so the list does not grow every frame.
+            if (blist.size() == 4)
+                blist.remove(0);
             blist.add(love );
 
 
@@ -380,8 +383,8 @@ public class LiveWallPaper extends AnimationWallpaper {
 
         @Override
         protected void drawFrame() {
-            // Runs on every frame, so blist gains another bitmap per frame and one touch star can
-            // spawn per frame while a finger is down.
+            // Runs on every frame, so a new bitmap takes the place of blist's oldest each frame and
+            // one touch star can spawn per frame while a finger is down.
             heart_image();
             init();
             final SurfaceHolder holder = getSurfaceHolder();
@@ -493,11 +496,12 @@ public class LiveWallPaper extends AnimationWallpaper {
                         isTouchDown = true;
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         touchX = (int) event.getX();
                         touchY = (int) event.getY();
-                        // Releasing the finger stops init() from spawning stars. Stars already
-                        // spawned live out their fade.
+                        // Releasing the finger, or a cancelled gesture, stops init() from spawning
+                        // stars. Stars already spawned live out their fade.
                         isTouchDown = false;
                         break;
 

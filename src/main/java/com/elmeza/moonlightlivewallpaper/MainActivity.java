@@ -278,10 +278,11 @@ public class MainActivity extends Activity {
                                 progressDialog.dismiss();
                             }
                         } else {
-                            // After 10 ticks with nothing loaded, it stops waiting and builds the
+                            // After 10 ticks with nothing loaded, or more if ticks piled up
+                            // while the main thread was busy, it stops waiting and builds the
                             // layout itself. count is reset so a later startTimer starts from
                             // zero.
-                            if (count == 10) {
+                            if (count >= 10) {
                                 timer.cancel();
                                 timer = null;
                                 progressDialog.dismiss();
@@ -397,6 +398,19 @@ public class MainActivity extends Activity {
         catch (Exception e)
         {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops waiting for the entry ad, so no later tick shows it or sets a layout on this
+        // activity once it is gone.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            progressDialog.dismiss();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

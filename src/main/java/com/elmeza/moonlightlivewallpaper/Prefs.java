@@ -324,9 +324,10 @@ public class Prefs extends PreferenceActivity {
                                 timer = null;
                             }
                         } else {
-                            // After about 10 s without an ad, the banner layout is set and the
-                            // banner is added to it. count is reset for any later start.
-                            if (count == 10) {
+                            // After about 10 s without an ad, or more if ticks piled up while
+                            // the main thread was busy, the banner layout is set and the banner
+                            // is added to it. count is reset for any later start.
+                            if (count >= 10) {
                                 timer.cancel();
                                 timer = null;
                                 setContentView(R.layout.banner);
@@ -343,6 +344,17 @@ public class Prefs extends PreferenceActivity {
         };
     }
 
+    @Override
+    protected void onDestroy() {
+        // Stops waiting for the entry ad, so no later tick shows it or sets a layout on this
+        // activity once it is gone.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     /**
      * Defers to the superclass check on which fragment class names this activity may load.

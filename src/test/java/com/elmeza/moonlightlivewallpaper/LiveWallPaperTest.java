@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +86,9 @@ public class LiveWallPaperTest {
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 300, 0));
         frames(60);
         assertTrue(engine.smallBubbles.isEmpty());
+        Field starImages = LiveWallPaper.BokehEngine.class.getDeclaredField("blist");
+        starImages.setAccessible(true);
+        assertEquals(4, ((List<?>) starImages.get(engine)).size());
     }
 
     private static List<Float> ys(LiveWallPaper.BokehEngine engine) {

@@ -23,11 +23,14 @@ import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -95,6 +98,29 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rate).getVisibility());
         assertEquals(1, ((FrameLayout) activity.findViewById(R.id.banner)).getChildCount());
         assertNotNull(activity.mTrackers.get(MainActivity.TrackerName.APP_TRACKER));
+    }
+
+    @Test
+    public void entryWaitEndsWhenTicksPileUpAndStopsWithTheActivity() throws InterruptedException {
+        // An ad that never loads, and a main thread too busy to see the tenth tick before the next
+        setOnline(true);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        MainActivity.interstitialAd_entry = new InterstitialAd(activity);
+        activity.count = 9;
+        Thread.sleep(2500);
+        waitForView(activity, R.id.setwall);
+        assertNotNull(activity.findViewById(R.id.setwall));
+        assertFalse(progress.isShowing());
+
+        // Left before the ad is shown: nothing later touches the destroyed activity
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        progress = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(progress.isShowing());
+        assertNull(controller.get().findViewById(R.id.setwall));
     }
 
     @Test
