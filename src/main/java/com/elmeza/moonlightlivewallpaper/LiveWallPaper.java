@@ -34,7 +34,7 @@ public class LiveWallPaper extends AnimationWallpaper {
         public Bitmap bmp4;
         public Bitmap bmp5;
         public Bitmap bmpBack;
-        public Bitmap love;
+        public Bitmap touchStarImage;
         public Bitmap bmpBack1;
         public int height;
         public int width;
@@ -66,12 +66,12 @@ public class LiveWallPaper extends AnimationWallpaper {
         float mCenterx;
         float mCentery;
         // Direction of the shared fade: true while bubbles brighten, false while they dim
-        boolean babu = true;
+        boolean brightening = true;
         public List<Bubble> bubbles = new ArrayList<Bubble>();
         public List<Bubble> smallBubbles = new ArrayList<Bubble>();
         public List<Bubble> back = new ArrayList<Bubble>();
         float dx = 0.0f;
-        private List<Bitmap> blist= new ArrayList<Bitmap>();
+        private List<Bitmap> touchStarImages= new ArrayList<Bitmap>();
         private Boolean isTouchDown = false;
         public Paint paint = new Paint();
         private Random rand = new Random();
@@ -100,46 +100,48 @@ public class LiveWallPaper extends AnimationWallpaper {
             mpaint.setStrokeWidth(2);
             mpaint.setStrokeCap(Paint.Cap.ROUND);
             mpaint.setStyle(Paint.Style.STROKE);
-            // Order matters: and() sets bmp before onSurfaceChanged scales it, and end() needs
-            // width and height to be positive because rand.nextInt throws on a bound of zero.
-            and();
+            // Order matters: loadBackground() sets bmp before onSurfaceChanged scales it, and
+            // createStars() needs width and height to be positive because rand.nextInt throws on a
+            // bound of zero.
+            loadBackground();
             // No star is added here because isTouchDown is still false, so running it before
-            // heart_image() leaves blist empty without harm.
-            init();
-            end();
-            heart_image();
+            // addTouchStarImage() leaves touchStarImages empty without harm.
+            spawnTouchStar();
+            createStars();
+            addTouchStarImage();
             setTouchEventsEnabled(true);
 
         }
 
-        public void heart_image() {
+        public void addTouchStarImage() {
             // Yields 0 to 3.
-            int hearts = rand.nextInt(4);
-            if(hearts==0)
-                love = BitmapFactory.decodeResource(getResources(), R.drawable.star1);
-            if(hearts==1)
-                love = BitmapFactory.decodeResource(getResources(), R.drawable.star2);
-            if(hearts==2)
-                love = BitmapFactory.decodeResource(getResources(), R.drawable.star3);
-            if(hearts==3)
-                love = BitmapFactory.decodeResource(getResources(), R.drawable.star4);
-            if(hearts==4)
-                love = BitmapFactory.decodeResource(getResources(), R.drawable.star5);
+            int image = rand.nextInt(4);
+            if(image==0)
+                touchStarImage = BitmapFactory.decodeResource(getResources(), R.drawable.star1);
+            if(image==1)
+                touchStarImage = BitmapFactory.decodeResource(getResources(), R.drawable.star2);
+            if(image==2)
+                touchStarImage = BitmapFactory.decodeResource(getResources(), R.drawable.star3);
+            if(image==3)
+                touchStarImage = BitmapFactory.decodeResource(getResources(), R.drawable.star4);
+            if(image==4)
+                touchStarImage = BitmapFactory.decodeResource(getResources(), R.drawable.star5);
 
             // Fixed 30x30 pixels, whatever the screen density.
-            love = Bitmap.createScaledBitmap(love, 30, 30, true);
-            // Every call appends a bitmap, so blist is never empty once this has run. init() needs
-            // that, since nextInt(blist.size()) throws on zero. Only the four newest are kept, as
-            // many as the star images picked from, so the list does not grow every frame.
-            if (blist.size() == 4)
-                blist.remove(0);
-            blist.add(love );
+            touchStarImage = Bitmap.createScaledBitmap(touchStarImage, 30, 30, true);
+            // Every call appends a bitmap, so touchStarImages is never empty once this has run.
+            // spawnTouchStar() needs that, since nextInt(touchStarImages.size()) throws on zero.
+            // Only the four newest are kept, as many as the star images picked from, so the list
+            // does not grow every frame.
+            if (touchStarImages.size() == 4)
+                touchStarImages.remove(0);
+            touchStarImages.add(touchStarImage );
 
 
         }
 
         // Loads the background image selected in the preferences
-        public void and() {
+        public void loadBackground() {
             // Valid indexes are 0 to 14. Any other value leaves bmp as it was, which is null on
             // the first call.
             background = pref.getInt("Background", 0);
@@ -220,7 +222,7 @@ public class LiveWallPaper extends AnimationWallpaper {
         }
 
         // Creates the 40 falling stars using the speed and style preferences
-        public void end() {
+        public void createStars() {
 
             for (int i = 0; i < 40; i++) {
                 bubble = new Bubble();
@@ -331,7 +333,7 @@ public class LiveWallPaper extends AnimationWallpaper {
         }
 
         // Spawns a small star at the touch point while the screen is being touched
-        public void init() {
+        public void spawnTouchStar() {
             touch = pref.getBoolean("touch", true);
 
             // At most 100 touch stars are alive at once, and at most one is added per call.
@@ -368,7 +370,7 @@ public class LiveWallPaper extends AnimationWallpaper {
                 // Alpha starts at 240 to 249, drops by 1 each frame, and the star is removed below
                 // 200. That gives a life of 41 to 50 frames.
                 bubble.setAlpha(rand.nextInt(10)+240);
-                bubble.setBitmap(blist.get(rand.nextInt(blist.size())));
+                bubble.setBitmap(touchStarImages.get(rand.nextInt(touchStarImages.size())));
 
                 smallBubbles.add(bubble);
             }
@@ -383,10 +385,10 @@ public class LiveWallPaper extends AnimationWallpaper {
 
         @Override
         protected void drawFrame() {
-            // Runs on every frame, so a new bitmap takes the place of blist's oldest each frame and
-            // one touch star can spawn per frame while a finger is down.
-            heart_image();
-            init();
+            // Runs on every frame, so a new bitmap takes the place of the oldest in touchStarImages
+            // each frame and one touch star can spawn per frame while a finger is down.
+            addTouchStarImage();
+            spawnTouchStar();
             final SurfaceHolder holder = getSurfaceHolder();
             Canvas c = null;
             try {
@@ -412,16 +414,17 @@ public class LiveWallPaper extends AnimationWallpaper {
             final Paint pp = new Paint();
             synchronized (bubbles) {
                 for (int i = 0; i < bubbles.size(); i++) {
-                    // babu is shared by all stars, so the fade direction flips as soon as any one
-                    // star reaches 255 or 5. After that every star moves its alpha the same way.
-                    if (babu && bubbles.get(i).getAlpha() < 255) {
+                    // brightening is shared by all stars, so the fade direction flips as soon as
+                    // any one star reaches 255 or 5. After that every star moves its alpha the
+                    // same way.
+                    if (brightening && bubbles.get(i).getAlpha() < 255) {
                         bubbles.get(i).setAlpha(bubbles.get(i).getAlpha() + 1);
                         if (bubbles.get(i).getAlpha() == 255)
-                            babu = false;
-                    } else if (!babu && bubbles.get(i).getAlpha() > 5) {
+                            brightening = false;
+                    } else if (!brightening && bubbles.get(i).getAlpha() > 5) {
                         bubbles.get(i).setAlpha(bubbles.get(i).getAlpha() - 1);
                         if (bubbles.get(i).getAlpha() == 5)
-                            babu = true;
+                            brightening = true;
                     }
                     pp.setAlpha(bubbles.get(i).getAlpha());
                     c.drawBitmap(bubbles.get(i).getBitmap(), bubbles.get(i).getX(),bubbles.get(i).getY(), pp);
@@ -500,8 +503,8 @@ public class LiveWallPaper extends AnimationWallpaper {
                     case MotionEvent.ACTION_UP:
                         touchX = (int) event.getX();
                         touchY = (int) event.getY();
-                        // Releasing the finger, or a cancelled gesture, stops init() from spawning
-                        // stars. Stars already spawned live out their fade.
+                        // Releasing the finger, or a cancelled gesture, stops spawnTouchStar() from
+                        // spawning stars. Stars already spawned live out their fade.
                         isTouchDown = false;
                         break;
 
@@ -527,15 +530,15 @@ public class LiveWallPaper extends AnimationWallpaper {
             super.onVisibilityChanged(visible);
             // Re-reads the background and star preferences each time visibility changes, hidden or
             // shown. Changed settings show up once the wallpaper is visible again.
-            and();
-            // Uses the size stored by onSurfaceChanged. The bitmap from and() arrives at its
-            // decoded size.
+            loadBackground();
+            // Uses the size stored by onSurfaceChanged. The bitmap from loadBackground() arrives at
+            // its decoded size.
             bmp = Bitmap.createScaledBitmap(bmp, width, height, true);
 
-            // Clears the list before end() adds 40 new stars. Without this the count would grow by
-            // 40 on each visibility change.
+            // Clears the list before createStars() adds 40 new stars. Without this the count would
+            // grow by 40 on each visibility change.
             this.bubbles.clear();
-            end();
+            createStars();
 
 
 

@@ -86,7 +86,7 @@ public class LiveWallPaperTest {
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 300, 0));
         frames(60);
         assertTrue(engine.smallBubbles.isEmpty());
-        Field starImages = LiveWallPaper.BokehEngine.class.getDeclaredField("blist");
+        Field starImages = LiveWallPaper.BokehEngine.class.getDeclaredField("touchStarImages");
         starImages.setAccessible(true);
         assertEquals(4, ((List<?>) starImages.get(engine)).size());
     }
