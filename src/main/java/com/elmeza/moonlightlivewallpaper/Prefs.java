@@ -30,8 +30,8 @@ public class Prefs extends PreferenceActivity {
     public static InterstitialAd interstitialAd_entry;
 
     //Preferences
-    ListPreference Background,Flower;
-    CheckBoxPreference jyothi;
+    ListPreference Background,StarStyle;
+    CheckBoxPreference TouchStars;
     SharedPreferences sharedpref;
     SharedPreferences.Editor editor;
 
@@ -108,9 +108,6 @@ public class Prefs extends PreferenceActivity {
                 new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
-                        // Always true, so the framework also persists the new string value.
-                        boolean r = true;
-
                         if (newValue.equals("0")) {
                             Background.setValueIndex(0);
                             editor.putInt("Background", 0);
@@ -202,18 +199,18 @@ public class Prefs extends PreferenceActivity {
                             editor.commit();
                         }
 
-                        return r;
+                        // Always true, so the framework also persists the new string value.
+                        return true;
                     }
                 }
         );
 
         //touch
-        jyothi = (CheckBoxPreference) findPreference("PREF_LIST");
-        jyothi.setOnPreferenceChangeListener(
+        TouchStars = (CheckBoxPreference) findPreference("PREF_LIST");
+        TouchStars.setOnPreferenceChangeListener(
                 new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
-                        boolean r = true;
                         // A CheckBoxPreference passes a Boolean, so this compares against the
                         // boxed true.
                         if (newValue.equals(true)) {
@@ -223,54 +220,52 @@ public class Prefs extends PreferenceActivity {
                             editor.putBoolean("touch", false);
                             editor.commit();
                         }
-                        return r;
+                        return true;
                     }
                 }
         );
 
-        //Leafparticles
-        Flower = (ListPreference) findPreference("PREF_LIST1");
+        //star style
+        StarStyle = (ListPreference) findPreference("PREF_LIST1");
         // Same default-to-first-entry rule as Background. "Leaf" stays unset until a choice is
         // made.
-        if (Flower.getValue() == null) {
+        if (StarStyle.getValue() == null) {
             // to ensure we don't get a null value
             // set first value by default
-            Flower.setValueIndex(0);
+            StarStyle.setValueIndex(0);
         }
 
         // Only "0".."3" are mirrored into "Leaf". Other values are accepted but not stored there.
-        Flower.setOnPreferenceChangeListener(
+        StarStyle.setOnPreferenceChangeListener(
                 new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
-                        boolean r = true;
-
                         if (newValue.equals("0")) {
-                            Flower.setValueIndex(0);
+                            StarStyle.setValueIndex(0);
                             editor.putInt("Leaf", 0);
                             editor.commit();
 
                         }
 
                         if (newValue.equals("1")) {
-                            Flower.setValueIndex(1);
+                            StarStyle.setValueIndex(1);
                             editor.putInt("Leaf", 1);
                             editor.commit();
                         }
                         if (newValue.equals("2")) {
-                            Flower.setValueIndex(2);
+                            StarStyle.setValueIndex(2);
                             editor.putInt("Leaf", 2);
                             editor.commit();
                         }
 
                         if (newValue.equals("3")) {
-                            Flower.setValueIndex(3);
+                            StarStyle.setValueIndex(3);
                             editor.putInt("Leaf", 3);
                             editor.commit();
                         }
 
 
-                        return r;
+                        return true;
                     }
                 }
         );
