@@ -83,7 +83,7 @@ public class MainActivity extends Activity {
     HashMap<TrackerName, Tracker> mTrackers = new HashMap<TrackerName, Tracker>();
 
     /**
-     * Keys into mTrackers. The shown code only requests APP_TRACKER.
+     * Keys into mTrackers. Only APP_TRACKER is requested.
      */
     public enum TrackerName {
         APP_TRACKER,
@@ -146,10 +146,10 @@ public class MainActivity extends Activity {
         screenHeight = metrics.heightPixels;
         screenWidth = metrics.widthPixels;
 
-        setwallpaper = (RelativeLayout)findViewById(R.id.setwall);
-        settings = (RelativeLayout)findViewById(R.id.settings);
-        moreapps = (TextView)findViewById(R.id.more);
-        rateus = (TextView)findViewById(R.id.rate);
+        setwallpaper = findViewById(R.id.setwall);
+        settings = findViewById(R.id.settings);
+        moreapps = findViewById(R.id.more);
+        rateus = findViewById(R.id.rate);
 
         // Both buttons open store pages, so they are hidden when there is no connection.
         if (isInternetPresent) {
@@ -203,17 +203,17 @@ public class MainActivity extends Activity {
             public void onClick(View v) {
 
 
-                Intent localIntent = new Intent(MainActivity.this,Prefs.class);
-                MainActivity.this.startActivity(localIntent);
+                Intent intent = new Intent(MainActivity.this,Prefs.class);
+                MainActivity.this.startActivity(intent);
             }
         });
 
         moreapps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent localIntent = new Intent("android.intent.action.VIEW");
-                localIntent.setData(Uri.parse("market://search?q=pub:Example+Studio"));
-                MainActivity.this.startActivity(localIntent);
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(Uri.parse("market://search?q=pub:Example+Studio"));
+                MainActivity.this.startActivity(intent);
             }
         });
 
@@ -304,8 +304,8 @@ public class MainActivity extends Activity {
      * Uses a default request. It is called at creation and again after every close.
      */
     private void requestNewInterstitial() {
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        interstitialAd_entry.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd_entry.loadAd(adRequest);
     }
 
     //admob banner
@@ -317,8 +317,8 @@ public class MainActivity extends Activity {
             AdView adView = new AdView(this);
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(MainActivity.Banner_Ad_id);
-            FrameLayout linearLayout = (FrameLayout) findViewById(R.id.banner);
-            linearLayout.addView(adView);
+            FrameLayout bannerLayout = findViewById(R.id.banner);
+            bannerLayout.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
@@ -340,21 +340,21 @@ public class MainActivity extends Activity {
             customDialog.setCancelable(false);
             customDialog.show();
 
-            RelativeLayout root = (RelativeLayout) customDialog.findViewById(R.id.root_layout);
+            RelativeLayout root = customDialog.findViewById(R.id.root_layout);
             // Scaled from a 480x800 reference. On a 1080x1920 screen this gives 1080*450/480 =
             // 1012 and 1920*750/800 = 1800. Multiplying before dividing keeps the integer
             // precision.
             root.getLayoutParams().width = screenWidth * 450 / 480;
             root.getLayoutParams().height = screenHeight * 750 / 800;
 
-            RelativeLayout cancel = (RelativeLayout) customDialog.findViewById(R.id.cancelimg);
-            RelativeLayout exitButton = (RelativeLayout) customDialog.findViewById(R.id.exitimg);
-            ImageView app1 = (ImageView) customDialog.findViewById(R.id.app1);
-            ImageView app2 = (ImageView) customDialog.findViewById(R.id.app2);
-            TextView more = (TextView) customDialog.findViewById(R.id.more);
-            TextView rate = (TextView) customDialog.findViewById(R.id.rate);
-            TextView appp1Text = (TextView) customDialog.findViewById(R.id.appp1txt);
-            TextView appp2Text = (TextView) customDialog.findViewById(R.id.appp2txt);
+            RelativeLayout cancel = customDialog.findViewById(R.id.cancelimg);
+            RelativeLayout exitButton = customDialog.findViewById(R.id.exitimg);
+            ImageView app1 = customDialog.findViewById(R.id.app1);
+            ImageView app2 = customDialog.findViewById(R.id.app2);
+            TextView more = customDialog.findViewById(R.id.more);
+            TextView rate = customDialog.findViewById(R.id.rate);
+            TextView appp1Text = customDialog.findViewById(R.id.appp1txt);
+            TextView appp2Text = customDialog.findViewById(R.id.appp2txt);
 
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {

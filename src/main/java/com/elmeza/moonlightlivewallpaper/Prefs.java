@@ -293,8 +293,8 @@ public class Prefs extends PreferenceActivity {
     }
 
     private void requestNewInterstitial() {
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        interstitialAd_entry.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd_entry.loadAd(adRequest);
     }
 
     public void initializeTimerTask() {
@@ -367,8 +367,8 @@ public class Prefs extends PreferenceActivity {
             AdView adView = new AdView(this);
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(MainActivity.Banner_Ad_id);
-            FrameLayout linearLayout = (FrameLayout) findViewById(R.id.banner);
-            linearLayout.addView(adView);
+            FrameLayout bannerLayout = findViewById(R.id.banner);
+            bannerLayout.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
