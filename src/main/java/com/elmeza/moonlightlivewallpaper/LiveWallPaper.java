@@ -314,10 +314,7 @@ public class LiveWallPaper extends AnimationWallpaper {
 
             // The parameters shadow the fields, so the fields take the new size only here.
             this.height = height;
-            if (isPreview())
-                this.width = width;
-            else
-                this.width = width;
+            this.width = width;
             visibleWidth = width;
             super.onSurfaceChanged(holder, format, width, height);
         }
